@@ -1,8 +1,10 @@
 package nortaDex;
 
 import android.app.UiModeManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -16,6 +18,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -219,6 +222,18 @@ public class JavaInterface  {
         long startTime = System.currentTimeMillis();
         LoadLibrarys(mainThreadHandler);
         Log.i(TAG, "load library time " + (System.currentTimeMillis() - startTime));
+        m_intenrService = new Intent(objAppContext, ShareMemoryServer.class);
+        objAppContext.bindService(m_intenrService, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                mMemoryService = IMemoryService.Stub.asInterface(service);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                mMemoryService = null;
+            }
+        }, Context.BIND_AUTO_CREATE);
     }
 
     /**
