@@ -164,7 +164,7 @@ public class TalkListenerManager {
 	static void OnAccountEvent(int iAccount, int iState, int eProtocol) {
 		try {
 			if (null != mAccountEventListener) {
-				mAccountEventListener.OnAccountStateChaned(iAccount, iState, eProtocol);
+				mAccountEventListener.OnAccountStateChaned(eProtocol, iAccount, iState);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
