@@ -8,6 +8,8 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.util.Log;
 
+import com.lanvilio.media.ShadowVideoMediaManager;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -58,30 +60,35 @@ public class ShadowLogicInterface {
 		cloud = new CloudAccountProfile();
 	}
 
-	/** A field-by-field copy, as the engine hands the Java side a new object each time. */
+	/**
+	 * A deep copy of the project's data objects and arrays, as the engine hands the Java side new
+	 * objects each time; anything else, such as a String, is shared.
+	 */
 	@SuppressWarnings("unchecked")
-	static <T> T copy(T from) {
+	public static <T> T copy(T from) {
 		if (from == null) {
 			return null;
 		}
+		Class<?> type = from.getClass();
+		if (type.isArray()) {
+			Object array = Array.newInstance(type.getComponentType(), Array.getLength(from));
+			for (int i = 0; i < Array.getLength(from); i++) {
+				Array.set(array, i, copy(Array.get(from, i)));
+			}
+			return (T) array;
+		}
+		if (!type.getName().startsWith("nortaDex.") && !type.getName().startsWith("com.lanvilio.")) {
+			return from;
+		}
 		try {
-			T to = (T) from.getClass().getDeclaredConstructor().newInstance();
-			for (Field field : from.getClass().getDeclaredFields()) {
+			T to = (T) type.getDeclaredConstructor().newInstance();
+			for (Field field : type.getDeclaredFields()) {
 				if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())
 						|| field.isSynthetic() || field.getName().startsWith("__")) {
 					continue;
 				}
 				field.setAccessible(true);
-				Object value = field.get(from);
-				if (value != null && value.getClass().isArray()) {
-					Object array = Array.newInstance(value.getClass().getComponentType(), Array.getLength(value));
-					for (int i = 0; i < Array.getLength(value); i++) {
-						Object item = Array.get(value, i);
-						Array.set(array, i, item instanceof String || item == null ? item : copy(item));
-					}
-					value = array;
-				}
-				field.set(to, value);
+				field.set(to, copy(field.get(from)));
 			}
 			return to;
 		} catch (ReflectiveOperationException e) {
@@ -425,6 +432,11 @@ public class ShadowLogicInterface {
 					? cameraDevice.CAMERA_FRONT : cameraDevice.CAMERA_BACK;
 		}
 		return cameras;
+	}
+
+	@Implementation
+	protected static void UpdateCapturedOrientation(int iOrientation) {
+		ShadowVideoMediaManager.rotateCameras(iOrientation);
 	}
 
 	@Implementation

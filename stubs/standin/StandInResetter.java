@@ -3,6 +3,8 @@
 // stand-in's static state before each test. Outside the instrumented packages, as Robolectric needs.
 package standin;
 
+import com.lanvilio.media.ShadowVideoMediaManager;
+
 import nortaDex.ShadowContact;
 import nortaDex.ShadowLogicInterface;
 import nortaDex.ShadowMemoryService;
@@ -20,6 +22,7 @@ public class StandInResetter implements ShadowProvider {
 		ShadowLogicInterface.reset();
 		ShadowContact.reset();
 		ShadowMemoryService.resetRegions();
+		ShadowVideoMediaManager.reset();
 	}
 
 	@Override
