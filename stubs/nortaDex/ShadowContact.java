@@ -84,14 +84,22 @@ public class ShadowContact {
 		return ok;
 	}
 
-	private static boolean add(Object entry, String name, Class<?> type) {
-		for (Object other : all(type)) {
-			if (name != null && name.equals(displayName(other))) {
-				return result(false, Contact.PBE_ALREAD_EXIST);
-			}
+	private static boolean add(Object entry, Class<?> type) {
+		if (byName(displayName(entry), type) != null) {
+			return result(false, Contact.PBE_ALREAD_EXIST);
 		}
 		store(ShadowLogicInterface.copy(entry));
 		return result(true, 0);
+	}
+
+	/** The stored contact or conference contact with this display name, or null. */
+	private static <T> T byName(String name, Class<T> type) {
+		for (T entry : all(type)) {
+			if (name != null && name.equals(displayName(entry))) {
+				return entry;
+			}
+		}
+		return null;
 	}
 
 	private static boolean update(long oneIdx, Object entry, Class<?> type) {
@@ -139,7 +147,7 @@ public class ShadowContact {
 
 	@Implementation
 	protected static boolean addContact(dataContact data) {
-		return add(data, data.m_strDisplayName, dataContact.class);
+		return add(data, dataContact.class);
 	}
 
 	@Implementation
@@ -165,12 +173,7 @@ public class ShadowContact {
 
 	@Implementation
 	protected static dataContact searchContactByName(String strName) {
-		for (dataContact contact : all(dataContact.class)) {
-			if (contact.m_strDisplayName != null && contact.m_strDisplayName.equals(strName)) {
-				return ShadowLogicInterface.copy(contact);
-			}
-		}
-		return null;
+		return ShadowLogicInterface.copy(byName(strName, dataContact.class));
 	}
 
 	@Implementation
@@ -215,7 +218,7 @@ public class ShadowContact {
 
 	@Implementation
 	protected static boolean addConferenceContact(dataConferenceContact data) {
-		return add(data, data.m_strDisplayName, dataConferenceContact.class);
+		return add(data, dataConferenceContact.class);
 	}
 
 	@Implementation
@@ -235,12 +238,7 @@ public class ShadowContact {
 
 	@Implementation
 	protected static dataConferenceContact searchConferenceContactByName(String strName) {
-		for (dataConferenceContact contact : all(dataConferenceContact.class)) {
-			if (contact.m_strDisplayName != null && contact.m_strDisplayName.equals(strName)) {
-				return ShadowLogicInterface.copy(contact);
-			}
-		}
-		return null;
+		return ShadowLogicInterface.copy(byName(strName, dataConferenceContact.class));
 	}
 
 	@Implementation

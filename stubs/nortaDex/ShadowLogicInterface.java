@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 @Implements(LogicInterface.class)
 public class ShadowLogicInterface {
@@ -156,7 +157,7 @@ public class ShadowLogicInterface {
 	}
 
 	/** Changes a call that is on and tells the listener; unknown ids do nothing. */
-	private static void change(int id, java.util.function.Consumer<TalkData> how) {
+	private static void change(int id, Consumer<TalkData> how) {
 		Call call = calls.get(id);
 		if (call != null && call.data.m_iCallState != TalkData.CS_FINISHED) {
 			how.accept(call.data);

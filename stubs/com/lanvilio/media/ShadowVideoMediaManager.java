@@ -5,6 +5,7 @@ package com.lanvilio.media;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,6 +40,7 @@ public class ShadowVideoMediaManager {
 	private static long nextHandle = 1;
 	private static VideoMediaEventsHandler handler;
 
+	@Resetter
 	public static void reset() {
 		handles.clear();
 		nextHandle = 1;
