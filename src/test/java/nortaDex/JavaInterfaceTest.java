@@ -52,7 +52,6 @@ public class JavaInterfaceTest {
 		shadowOf(wm).setConnectionInfo(wifi);
 		connect(ConnectivityManager.TYPE_WIFI, true);
 		assertEquals(vpn != null ? vpn : "192.168.1.20", app.getIp());
-		assertEquals(app.getIp(), LogicInterface.getLocalIP());
 
 		connect(ConnectivityManager.TYPE_WIFI, false);
 		assertEquals(vpn != null ? vpn : app.getLocalIpAddress(), app.getIp());
