@@ -12,13 +12,13 @@ import org.robolectric.shadows.ShadowBinder;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @Implements(MemoryService.class)
 public class ShadowMemoryService extends ShadowBinder {
-	private static final Map<Integer, ParcelFileDescriptor> regions = new HashMap<>();
-	private static final Map<Integer, File> files = new HashMap<>();
+	private static final Map<Integer, ParcelFileDescriptor> regions = new ConcurrentHashMap<>();
+	private static final Map<Integer, File> files = new ConcurrentHashMap<>();
 
 	@Implementation
 	protected int getShareMem(String name, int size) {

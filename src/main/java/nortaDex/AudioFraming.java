@@ -189,7 +189,8 @@ public class AudioFraming {
      * below one frame.
      */
     public boolean create(final int samplerate, final int hz) {
-        // Releases effects and devices left from an earlier create/start before the sizes change.
+        // Stops a running worker and releases effects and devices left from an earlier
+        // create/start before the sizes change.
         destroy();
         Logd("create samplerate " + samplerate + ", hz " + hz);
         mSampleRate = samplerate;
@@ -220,6 +221,8 @@ public class AudioFraming {
 
     public boolean destroy() {
         Logd("destroy...");
+        // The worker reads and writes the devices, so it is joined before they are released.
+        stop();
         if (m_audio_aec != null) {
             m_audio_aec.release();
         }
@@ -249,9 +252,12 @@ public class AudioFraming {
     /**
      * Opens capture and playout, attaches the platform effects, then starts the worker thread. It
      * returns only after the thread has begun running. The result is false when a device fails or
-     * a worker already exists. A second call while running still recreates the devices.
+     * a worker already exists. A second call while running leaves the running devices as they are.
      */
     public synchronized boolean start(final boolean isInit) {
+        if (m_audio_task != null) {
+            return false;
+        }
 
         if (!startCapture()) {
             return false;
@@ -451,12 +457,10 @@ public class AudioFraming {
      * Appends the samples as big-endian 16-bit values, so repeated calls grow the same file.
      */
     public void framingDump(final short[] BUF, final int SIZ) {
-        try {
-            DataOutputStream voiceFile = new DataOutputStream(new FileOutputStream("/sdcard/test.audio", true));
+        try (DataOutputStream voiceFile = new DataOutputStream(new FileOutputStream("/sdcard/test.audio", true))) {
             for (int i = 0; i < SIZ; i++) {
                 voiceFile.writeShort(BUF[i]);
             }
-            voiceFile.close();
         } catch (IOException e) {
             Loge("IOException : " + e);
         }
@@ -516,7 +520,8 @@ public class AudioFraming {
                         + ",getRecordingState=" + m_audio_capture.getRecordingState());
                 // nothing read or the recorder is not usable: leave the loop
                 if (consumed == 0
-                        || consumed == AudioRecord.ERROR_INVALID_OPERATION) {
+                        || consumed == AudioRecord.ERROR_INVALID_OPERATION
+                        || consumed == AudioRecord.ERROR_DEAD_OBJECT || consumed == AudioRecord.ERROR) {
                     m_audio_run = false;
                 }
             }

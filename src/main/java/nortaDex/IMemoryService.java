@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.io.IOException;
@@ -73,15 +74,16 @@ public interface IMemoryService extends IInterface
 	                	reply.writeInt(0);
 	                }
 	                else{
-	                	reply.writeInt(1);
 	                	 try {
 			            	 // fromFd duplicates the descriptor, so the reply carries its own copy
-			            	 // and iFd itself stays open here; if duplication fails, the flag 1
-			            	 // has already been written with no descriptor after it.
+			            	 // and iFd itself stays open here; the copy is closed once written, and
+			            	 // a failed duplication is sent as failure.
 			            	 ParcelFileDescriptor pfd = ParcelFileDescriptor.fromFd(iFd);
-	            			 pfd.writeToParcel(reply, 0);
+			            	 reply.writeInt(1);
+	            			 pfd.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 	            		} catch (IOException e) {
 	            			e.printStackTrace();
+	            			reply.writeInt(0);
 	            		}
 	                }
 	                return true;
@@ -97,12 +99,13 @@ public interface IMemoryService extends IInterface
 	                	reply.writeInt(0);
 	                }
 	                else{
-	                	reply.writeInt(1);
 	                	try {
 							ParcelFileDescriptor pfd = ParcelFileDescriptor.fromFd(iFd);
-							pfd.writeToParcel(reply, 0);
+							reply.writeInt(1);
+							pfd.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 						} catch (IOException e) {
 							e.printStackTrace();
+							reply.writeInt(0);
 						}
 	                	
 	                }
@@ -166,8 +169,10 @@ public interface IMemoryService extends IInterface
 	                	// The descriptor is read only after the flag, because the server writes
 	                	// the 1 before the descriptor and the two sides must read the reply in the
 	                	// same order they wrote it.
+	                	// detachFd hands the descriptor to the caller, so it stays open after
+	                	// parcelFd is collected.
 	                	ParcelFileDescriptor parcelFd = (ParcelFileDescriptor) ParcelFileDescriptor.CREATOR.createFromParcel(reply);
-		                iFd = parcelFd.getFd();
+		                iFd = parcelFd.detachFd();
 	                }
 
 	            }
@@ -222,7 +227,7 @@ public interface IMemoryService extends IInterface
 	                int iSucess = reply.readInt();
 	                if(iSucess == 1){
 	                	ParcelFileDescriptor parcelFd = (ParcelFileDescriptor) ParcelFileDescriptor.CREATOR.createFromParcel(reply);
-	                	iFd = parcelFd.getFd();
+	                	iFd = parcelFd.detachFd();
 	                }
 	            }
 				catch (RemoteException e)

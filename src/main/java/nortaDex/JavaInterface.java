@@ -305,15 +305,14 @@ public class JavaInterface  {
                         continue;
                     }
                     Log.i(TAG, "cp "+savePath+"/"+strSrcFile);
-                    InputStream is = objAsetMng.open(strSrcFile);
-                    FileOutputStream fos = new FileOutputStream(savePath+"/"+strSrcFile);
-                    byte[] buffer = new byte[4096];
-                    int count = 0;
-                    while ((count = is.read(buffer)) > 0) {
-                        fos.write(buffer, 0, count);
+                    try (InputStream is = objAsetMng.open(strSrcFile);
+                         FileOutputStream fos = new FileOutputStream(savePath+"/"+strSrcFile)) {
+                        byte[] buffer = new byte[4096];
+                        int count = 0;
+                        while ((count = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, count);
+                        }
                     }
-                    fos.close();
-                    is.close();
                 }
                 else //文件夹
                 {

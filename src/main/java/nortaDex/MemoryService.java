@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * Binder service that creates named shared-memory file descriptors through the native library and
- * keeps one entry per name.
+ * keeps one entry per name. Binder threads call it concurrently, so the list is used under the
+ * service's lock.
  */
 public class MemoryService extends IMemoryService.Stub {
     
@@ -30,7 +31,7 @@ public class MemoryService extends IMemoryService.Stub {
 		mlistFd = new ArrayList<ShareMemory>();
 	}
 	
-	public int createFD(String name, int size)
+	public synchronized int createFD(String name, int size)
     {
 		// Names must be unique: a name already in the list returns -1 without creating a second
 		// region.
@@ -58,7 +59,7 @@ public class MemoryService extends IMemoryService.Stub {
 		return fd;
 	}
 	
-	public int getShareMemorySize(String name)
+	public synchronized int getShareMemorySize(String name)
 	{
 		for(int i = 0; i < mlistFd.size(); i ++)
 		{
@@ -76,7 +77,7 @@ public class MemoryService extends IMemoryService.Stub {
 	 * The size argument is ignored; lookup is by name only and returns -1 when the name is not
 	 * found.
 	 */
-	public int getFD(String name, int size)
+	public synchronized int getFD(String name, int size)
 	{
 		for(int i = 0; i < mlistFd.size(); i ++)
 		{
@@ -88,7 +89,7 @@ public class MemoryService extends IMemoryService.Stub {
 		}
 		return -1;
 	}
-	public void destoryShareMemory(String name)
+	public synchronized void destoryShareMemory(String name)
 	{
 		for(int i = 0; i < mlistFd.size(); i ++)
 		{

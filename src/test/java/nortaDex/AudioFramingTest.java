@@ -72,11 +72,25 @@ public class AudioFramingTest {
 		assertTrue(audio.create(32000, 125));
 		audio.m_SPK_buffer[0] = 9;
 		assertTrue(audio.start(true));
+		Object capture = ReflectionHelpers.getField(audio, "m_audio_capture");
 		assertFalse(audio.start(true));
+		assertSame(capture, ReflectionHelpers.getField(audio, "m_audio_capture"));
 		Thread.sleep(50);
 		assertEquals(0, audio.m_SPK_buffer[0]);
 		assertTrue(audio.stop());
 		assertNull(ReflectionHelpers.getField(audio, "m_audio_task"));
+	}
+
+	@Test
+	public void aNewCreateStopsTheRunningWorkerFirst() throws Exception {
+		AudioFraming audio = AudioFraming.getInstance();
+		assertTrue(audio.create(32000, 125));
+		assertTrue(audio.start(true));
+		Thread worker = ReflectionHelpers.getField(audio, "m_audio_task");
+		assertTrue(audio.create(32000, 125));
+		assertFalse(worker.isAlive());
+		assertTrue(audio.start(true));
+		assertTrue(audio.stop());
 	}
 
 	@Test

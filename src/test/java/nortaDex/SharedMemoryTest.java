@@ -13,6 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 /** Job 6: shared memory through the ShareMemoryServer that the app binds. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedMemoryTest {
@@ -55,5 +62,26 @@ public class SharedMemoryTest {
 		assertEquals(-1, proxy.createFD("frame", 2048));
 		assertEquals(-1, proxy.createFD("none", 0));
 		assertEquals(-1, proxy.getFD("other", 0));
+	}
+
+	@Test
+	public void clientsCreatingOneNameAtOnceGetOneRegion() throws Exception {
+		MemoryService service = new MemoryService();
+		CountDownLatch go = new CountDownLatch(1);
+		ExecutorService binderThreads = Executors.newFixedThreadPool(8);
+		List<Future<Integer>> fds = new ArrayList<>();
+		for (int i = 0; i < 8; i++) {
+			fds.add(binderThreads.submit(() -> {
+				go.await();
+				return service.createFD("video", 1024);
+			}));
+		}
+		go.countDown();
+		int created = 0;
+		for (Future<Integer> fd : fds) {
+			created += fd.get() > 0 ? 1 : 0;
+		}
+		binderThreads.shutdown();
+		assertEquals(1, created);
 	}
 }

@@ -131,7 +131,7 @@ public class VideoCaptureSourceFactory
 		public VideoCaptureCapability capture_cap = null;
 
 		/**
-		 * Throws NullPointerException when capture_cap is null, which is its default.
+		 * A capture_cap left at its default null is printed as "null".
 		 */
 		@Override
 		public String toString()
@@ -139,7 +139,7 @@ public class VideoCaptureSourceFactory
 			return "SourceDescribe:\r\nsource-type=" + source_type + "\r\n"
 						+ "url=" + url + "\r\n"
 						+ "win_handle=" + win_handle + "\r\n"
-						+ capture_cap.toString();
+						+ capture_cap;
 		}
 	}
 }

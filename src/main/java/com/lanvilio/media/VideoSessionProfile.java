@@ -5,12 +5,11 @@ import android.util.Log;
 import java.io.Serializable;
 
 /**
- * Serializable, but the nested parameter classes are not, so serializing a profile throws
- * NotSerializableException.
+ * Serializable, with every nested parameter class, so a whole profile can be written out.
  */
 public class VideoSessionProfile implements Serializable
 {
-	public static class TransportParam
+	public static class TransportParam implements Serializable
 	{
 		public String local_ip = null;
 		public int local_rtpport = 0;
@@ -21,7 +20,7 @@ public class VideoSessionProfile implements Serializable
 		public int remote_rtcpport = 0;
 	}	
 	
-	public static class VideoCodecInfo
+	public static class VideoCodecInfo implements Serializable
 	{
 		//parameters of the encoder
 		public static final int H264 	= 0;
@@ -52,7 +51,7 @@ public class VideoSessionProfile implements Serializable
 	}
 
 
-	public static class MediaPrivateCapacity
+	public static class MediaPrivateCapacity implements Serializable
 	{
 		/**
 		 * Private capability, sent with payload type 117 (application/YL-FPR)
@@ -67,7 +66,7 @@ public class VideoSessionProfile implements Serializable
         public int clock_rate = 90000;
 	}
 
-	public static class RtcpParams
+	public static class RtcpParams implements Serializable
 	{
 		/********** KeyFrame Request *********/
 		public static final int KEYREQU_FIR_RTP 			= 0;
@@ -92,7 +91,7 @@ public class VideoSessionProfile implements Serializable
 		public int keepalive_interval_mills	= 0;
 	}
 
-	public static class EncryptParams
+	public static class EncryptParams implements Serializable
 	{
 		/**
 		 * Picks which key kind encrypt_key_pattern uses.
@@ -122,7 +121,7 @@ public class VideoSessionProfile implements Serializable
 		public String receive_encrypt_key = "";
 	}
 	
-	public static class SessionParams
+	public static class SessionParams implements Serializable
 	{
 		//enable adapt network?
 		public boolean enable_net_adapt = true;

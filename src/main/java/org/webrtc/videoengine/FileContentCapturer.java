@@ -27,14 +27,14 @@ public class FileContentCapturer{
         try
         { 
             File fl = new File(file_name);
-            InputStream in = new FileInputStream(fl);  
-            BufferedInputStream in_buf = new BufferedInputStream(in);  
-            long length = fl.length();  
-            // The buffer is sized from the file length at this moment and cast to int.
-            byte[] buf = new byte[(int) length];  
-            in_buf.read(buf);  
-            bitmap = BitmapFactory.decodeByteArray(buf, 0, buf.length, opt);
-            in_buf.close();
+            try (InputStream in = new FileInputStream(fl);
+                 BufferedInputStream in_buf = new BufferedInputStream(in)) {
+                long length = fl.length();  
+                // The buffer is sized from the file length at this moment and cast to int.
+                byte[] buf = new byte[(int) length];  
+                in_buf.read(buf);  
+                bitmap = BitmapFactory.decodeByteArray(buf, 0, buf.length, opt);
+            }
                  
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();

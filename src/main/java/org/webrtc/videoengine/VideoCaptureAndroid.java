@@ -189,6 +189,10 @@ public class VideoCaptureAndroid implements Camera.PreviewCallback, SurfaceHolde
 		}
 
 		camera = null;
+		if (dummySurfaceTexture != null) {
+			dummySurfaceTexture.release();
+			dummySurfaceTexture = null;
+		}
 	}
 
 	@SuppressLint("NewApi")
@@ -237,6 +241,7 @@ public class VideoCaptureAndroid implements Camera.PreviewCallback, SurfaceHolde
 			        } catch (IOException e) {
 				    e.printStackTrace();
 			    }
+				    StopCamPrivate();
 			  }
 				else {
 					Log.e(TAG, "camera not created");

@@ -23,7 +23,11 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +103,10 @@ public class VideoTest {
 		assertEquals(0, session.updateEncodeParas(256000, 15, 640, 360));
 		assertEquals(-1, session.updateEncodeParas(256000, 15, 0, 360));
 		assertEquals(0, session.stop());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(new VideoSessionProfile());
+		VideoSessionProfile copy = (VideoSessionProfile) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(1280, copy.send_codecs[0].width);
 		conference.destroyVideoSession(session);
 		try {
 			conference.destroyVideoSession(session);
@@ -170,6 +178,7 @@ public class VideoTest {
 		VideoCaptureSourceFactory.VideoCaptureSourceDescribe describe = new VideoCaptureSourceFactory.VideoCaptureSourceDescribe();
 		describe.source_type = VideoCaptureSourceFactory.VideoCaptureSourceDescribe.CST_STREAM;
 		describe.url = png.getPath();
+		assertTrue(describe.toString().contains("url=" + png.getPath()));
 		VideoCaptureSource source = VideoCaptureSourceFactory.createCaptureSource(describe);
 		conference.bindCaptureSource(source, VideoSession.VSESS_CAMERA);
 		session.start(VideoSession.VSSP_SEND);
