@@ -171,7 +171,7 @@ public interface IMemoryService extends IInterface
 	                	// same order they wrote it.
 	                	// detachFd hands the descriptor to the caller, so it stays open after
 	                	// parcelFd is collected.
-	                	ParcelFileDescriptor parcelFd = (ParcelFileDescriptor) ParcelFileDescriptor.CREATOR.createFromParcel(reply);
+	                	ParcelFileDescriptor parcelFd = ParcelFileDescriptor.CREATOR.createFromParcel(reply);
 		                iFd = parcelFd.detachFd();
 	                }
 
@@ -226,7 +226,7 @@ public interface IMemoryService extends IInterface
 	                reply.readException();
 	                int iSucess = reply.readInt();
 	                if(iSucess == 1){
-	                	ParcelFileDescriptor parcelFd = (ParcelFileDescriptor) ParcelFileDescriptor.CREATOR.createFromParcel(reply);
+	                	ParcelFileDescriptor parcelFd = ParcelFileDescriptor.CREATOR.createFromParcel(reply);
 	                	iFd = parcelFd.detachFd();
 	                }
 	            }

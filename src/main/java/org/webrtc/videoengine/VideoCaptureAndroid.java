@@ -49,7 +49,7 @@ public class VideoCaptureAndroid implements Camera.PreviewCallback, SurfaceHolde
 	static public void setLocalSurfaceView(SurfaceView sv){
 		Log.i(TAG, "setLocalSurfaceView, surface=" + sv);
 		localSurceView = sv;
-		localPreview = ((SurfaceView)sv).getHolder();
+		localPreview = sv.getHolder();
 	}
 
 	@SuppressLint("NewApi")
@@ -210,7 +210,7 @@ public class VideoCaptureAndroid implements Camera.PreviewCallback, SurfaceHolde
 			// With a preview surface, the holder callbacks drive reopening and closing as the
 			// surface comes and goes.
 			if(localPreview != null) {
-				((SurfaceHolder)localPreview).addCallback(VideoCaptureAndroid.this);
+				localPreview.addCallback(VideoCaptureAndroid.this);
 				ress = startCamPrivate(width, height, min_mfps, max_mfps, localPreview);
 			}
 			else {
@@ -232,7 +232,7 @@ public class VideoCaptureAndroid implements Camera.PreviewCallback, SurfaceHolde
 		if(ress == false) {
 			Log.e(TAG, "startCaptureOnCameraThread: faild, localpreview=" + localPreview);
 			if(localPreview != null) {
-				((SurfaceHolder)localPreview).removeCallback(VideoCaptureAndroid.this);
+				localPreview.removeCallback(VideoCaptureAndroid.this);
 			}
 			else {
 			    if(camera != null) {
@@ -286,7 +286,7 @@ public class VideoCaptureAndroid implements Camera.PreviewCallback, SurfaceHolde
 			StopCamPrivate();
 
 			if(localPreview != null) {
-				((SurfaceHolder)localPreview).removeCallback(VideoCaptureAndroid.this);
+				localPreview.removeCallback(VideoCaptureAndroid.this);
 			}
 			else {
 				if(camera != null) {
