@@ -107,7 +107,7 @@ public class AudioFraming {
                 return false;
             } else {
                 int ret = m_audio_aec.setEnabled(true);
-                if (ret != android.media.audiofx.AudioEffect.SUCCESS) {
+                if (ret != AudioEffect.SUCCESS) {
                     Loge("AcousticEchoCanceler.setEnabled failed");
                     return false;
                 }
@@ -133,7 +133,7 @@ public class AudioFraming {
                 return false;
             } else {
                 int ret = m_audio_agc.setEnabled(true);
-                if (ret != android.media.audiofx.AudioEffect.SUCCESS) {
+                if (ret != AudioEffect.SUCCESS) {
                     Loge("AutomaticGainControl.setEnabled failed");
                     return false;
                 }
@@ -159,7 +159,7 @@ public class AudioFraming {
                 return false;
             } else {
                 int ret = m_audio_ans.setEnabled(true);
-                if (ret != android.media.audiofx.AudioEffect.SUCCESS) {
+                if (ret != AudioEffect.SUCCESS) {
                     Loge("NoiseSuppressor.setEnabled failed");
                     return false;
                 }
@@ -199,7 +199,7 @@ public class AudioFraming {
         // Bytes per frame of 16-bit mono PCM: samples per frame times two. At 32000 Hz and 125
         // frames per second (8 ms) this is 256 samples, 512 bytes. Integer division truncates when
         // samplerate is not a multiple of hz.
-        mBufInBytes = samplerate / hz * 2;
+        mBufInBytes = samplerate / hz * AUDIO_BYTEPS;
         // Rejects the rate when the platform minimum is smaller than one frame. The check fails
         // when the minimum is too small, not too large.
         if (mMinMICBSize < mBufInBytes) {
@@ -212,7 +212,7 @@ public class AudioFraming {
         }
         // One frame in samples; both buffers hold exactly one frame and are shared with the native
         // framingDSP call.
-        m_SIZ_buffer = mBufInBytes / 2;
+        m_SIZ_buffer = mBufInBytes / AUDIO_BYTEPS;
         m_MIC_buffer = new short[m_SIZ_buffer];
         m_SPK_buffer = new short[m_SIZ_buffer];
 

@@ -72,7 +72,7 @@ public class JavaInterface  {
         String devName = getDevType();
         if (mIsTvMode) {
             return true;
-        } else if (devName != null && !devName.contains("HC2900") && !devName.contains("Hi3796MV100")) {
+        } else if (devName != null && !devName.contains(Dev.DEV_SBT_Hc) && !devName.contains(Dev.DEV_SBT_Hi)) {
             return false;
         } else {
             return true;
@@ -443,7 +443,7 @@ public class JavaInterface  {
     }
 
     public String getWifiIP(){
-        WifiManager wm = (WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+        WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         // 检查Wifi状态
         if (wm.isWifiEnabled())
         {
@@ -492,7 +492,7 @@ public class JavaInterface  {
     public String getDNS(){
         String dns = "8.8.8.8";//google 's dns
 
-        WifiManager wm = (WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+        WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         if(!wm.isWifiEnabled()) {
             Log.i(TAG,"vm wifi disable !");
             dns = getSystemProperties("net.dns1", "8.8.8.8");
@@ -512,7 +512,7 @@ public class JavaInterface  {
     }
     public String getExDNS(){
         String dns = "8.8.4.4";//google 's dns
-        WifiManager wm = (WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+        WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 
         if(!wm.isWifiEnabled()) {
             Log.i(TAG,"vm wifi disable !");
@@ -537,7 +537,7 @@ public class JavaInterface  {
     public String getNetMask(){
         String netMask = "";
 
-        WifiManager wm = (WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+        WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         if(!wm.isWifiEnabled()) {
             Log.i(TAG,"vm wifi disable ! getNetMask error");
             return netMask;

@@ -2,6 +2,7 @@ package nortaDex;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.Surface;
 import android.view.WindowManager;
 
 /**
@@ -291,18 +292,18 @@ public class LogicInterface {
 		 int iOrientation = 0;
 		 switch (iRotate)
 		 {
-		 case 0:
+		 case Surface.ROTATION_0:
 			iOrientation = 0;
 		 break;
-		 case 1:
-			// Surface.ROTATION_90 (value 1) becomes 90 degrees; the native side receives degrees,
+		 case Surface.ROTATION_90:
+			// Surface.ROTATION_90 becomes 90 degrees; the native side receives degrees,
 			// not the rotation index.
 			iOrientation = 90;
 		 break;
-		 case 2:
+		 case Surface.ROTATION_180:
 			iOrientation = 180;
 		 break;
-		 case 3:
+		 case Surface.ROTATION_270:
 			iOrientation = 270;
 		 break;
 		 }

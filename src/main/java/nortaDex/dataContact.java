@@ -62,7 +62,7 @@ public class dataContact implements Parcelable {
         // The length goes first so the reader can size the array before the elements follow.
         dest.writeInt(length);
         //写入对象
-        dest.writeTypedArray(m_listNumber,1);
+        dest.writeTypedArray(m_listNumber,PARCELABLE_WRITE_RETURN_VALUE);
 
         //写入整数
         dest.writeInt(m_mskGroup);

@@ -113,11 +113,11 @@ public class VideoSessionProfile implements Serializable
 		public int encrypt_key_pattern 	= MEK_MASTER_KEY;	
 		
 		/**
-		 * Takes a MET_ value; 0 is MET_NONE, so the key is left empty.
+		 * Takes a MET_ value; the default MET_NONE leaves the key empty.
 		 */
-		public int send_encrypt_type = 0;//默认是0--None
+		public int send_encrypt_type = MET_NONE;//默认是0--None
 		public String send_encrypt_key = "";
-		public int receive_encrypt_type = 0;//默认是0--None
+		public int receive_encrypt_type = MET_NONE;//默认是0--None
 		public String receive_encrypt_key = "";
 	}
 	
@@ -196,13 +196,13 @@ public class VideoSessionProfile implements Serializable
 			VideoCodecInfo sendcodec = send_codecs[i];
 			VideoCodecInfo recvcodec = receive_codecs[i];
 
-			// 0 is VideoCodecInfo.H264; every other value is logged as "not H.264".
-			if (sendcodec.codec_name == 0) {
+			// Every codec other than VideoCodecInfo.H264 is logged as "not H.264".
+			if (sendcodec.codec_name == VideoCodecInfo.H264) {
 				strSendCodecName = "H.264";
 			} else {
 				strSendCodecName = "not H.264";
 			}
-			if (recvcodec.codec_name == 0) {
+			if (recvcodec.codec_name == VideoCodecInfo.H264) {
 				strRecvCodecName = "H.264";
 			} else {
 				strRecvCodecName = "not h.264";

@@ -7,7 +7,7 @@ public class VideoCaptureSourceFactoryAndroid {
 
     public static class CameraInfo {
 
-	public int						camera_facing		= 0x00;
+	public int						camera_facing		= VideoCaptureSourceAndroid.CAMERA_FACING_BACK;
 	public VideoCaptureSourceFactory.CameraDeviceNameInfo		camera_name_info	= null;
 	public VideoCaptureSourceFactory.VideoCaptureCapability[]	camera_video_caps	= null;
     }
