@@ -55,7 +55,7 @@ public class JavaInterface  {
             instanceInterface = new JavaInterface();
         }
         return instanceInterface;
-    };
+    }
 
     public static String getDevType() {
         return Build.MODEL;
@@ -398,7 +398,6 @@ public class JavaInterface  {
     public String getIp(){
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         String ip = getVpnIp();
         if (!TextUtils.isEmpty(ip)){
@@ -430,8 +429,7 @@ public class JavaInterface  {
                         if ("tun0".equals(intf.getName()) || "ppp0".equals(intf.getName())) {
                             Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
                             InetAddress inetAddress = enumIpAddr.nextElement();
-                            String networkIP = inetAddress.getHostAddress().toString();
-                            return networkIP;
+                            return inetAddress.getHostAddress();
                         }
                     }
                 }
@@ -476,7 +474,7 @@ public class JavaInterface  {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && intf.isUp() && !intf.isVirtual()) {
                         if (inetAddress instanceof Inet4Address) {
-                            ipv4 = inetAddress.getHostAddress().toString();
+                            ipv4 = inetAddress.getHostAddress();
                             Log.e(TAG, "IPV4 is :" + ipv4);
                             return ipv4;
                         }
@@ -647,8 +645,7 @@ public class JavaInterface  {
         if (null == mContext){
             return "";
         }
-        String strCachePath = mContext.getCacheDir().getPath();
-        return strCachePath;
+        return mContext.getCacheDir().getPath();
     }
 
     /**
@@ -660,8 +657,7 @@ public class JavaInterface  {
             Log.e(TAG,"mMemoryService is null");
             return -1;
         }
-        int fd = mMemoryService.getFD(name, size);
-        return fd;
+        return mMemoryService.getFD(name, size);
     }
     public int getShareMemorySize(String name)
     {
@@ -669,8 +665,7 @@ public class JavaInterface  {
             Log.e(TAG,"mMemoryService is null");
             return -1;
         }
-        int iSize = mMemoryService.getShareMemorySize(name);
-        return iSize;
+        return mMemoryService.getShareMemorySize(name);
     }
     public int createShareMemory(String name, int size)
     {
