@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 13: the audio path as the engine drives it. */
+/** The audio path as the engine drives it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AudioFramingTest.PlayedTrack.class)
 public class AudioFramingTest {

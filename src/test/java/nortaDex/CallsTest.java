@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToneGenerator;
 
-/** Jobs 4 (the engine's part), 7, 8, 9 and 10 (cameras) through LogicInterface. */
+/** Calls, call events, accounts, cameras and the engine's network calls through LogicInterface. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
 	Events events;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.net.InetAddress;
 
-/** Jobs 4 and 5: network facts, device files and facts through JavaInterface. */
+/** Network facts, device files and facts through JavaInterface. */
 @RunWith(RobolectricTestRunner.class)
 public class JavaInterfaceTest {
 	JavaInterface app = JavaInterface.getInstance();

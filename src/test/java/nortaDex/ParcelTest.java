@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: data between processes. */
+/** Data between processes. */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelTest {
 	static <T> T roundTrip(Parcelable value, Parcelable.Creator<T> creator) {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the phone book through Contact, as the UI calls it. */
+/** The phone book through Contact, as the UI calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBookTest {
 	static dataContact contact(String name, String... numbers) {

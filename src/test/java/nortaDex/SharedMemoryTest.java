@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-/** Job 6: shared memory through the ShareMemoryServer that the app binds. */
+/** Shared memory through the ShareMemoryServer that the app binds. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedMemoryTest {
 	@Test

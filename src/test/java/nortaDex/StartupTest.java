@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 1 to 3: the start, the config sync and the engine settings. */
+/** The start, the config sync and the engine settings. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 	File work;

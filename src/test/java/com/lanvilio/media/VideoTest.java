@@ -33,7 +33,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 14, 15, 16 and the orientation part of 10: media sessions and capture sources. */
+/** Media sessions, capture sources, camera and still-image capture, and capture orientation. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 	final List<String> events = new ArrayList<>();
